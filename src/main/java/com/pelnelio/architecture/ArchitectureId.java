@@ -7,7 +7,6 @@ import com.ember.workbench.chip.IChip;
 import com.ember.workbench.chip.IChipModifier;
 import com.ember.workbench.chip.SpecificChip;
 import com.ember.workbench.devtool.IDevtool;
-import com.pelnelio.ss.framework.uc.core.api.IComparableId;
 
 import java.util.HashMap;
 import java.util.Map;
