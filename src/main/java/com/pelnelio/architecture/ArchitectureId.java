@@ -125,8 +125,8 @@ public class ArchitectureId implements IArchitectureId {
 
 	/**
 	 * Chips must be the same object. Each modifier of A must find one in B: a wildcard of the same
-	 * type whose negation agrees, or an equal type and name. A negated modifier with no
-	 * counterpart passes. Extra modifiers in B are ignored.
+	 * type whose negation agrees, or an equal type and name whose negation agrees. A negated
+	 * modifier with no counterpart passes. Extra modifiers in B are ignored.
 	 */
 	private static boolean isChipSupersetOfAnotherChip(IChip ca, IChipModifier[] am, IChip cb, IChipModifier[] bm) {
 		if (ca != cb) {
@@ -144,6 +144,9 @@ public class ArchitectureId implements IArchitectureId {
 					continue SUPERSET;
 				}
 				if (amod.type() == bmod.type() && bmod.name().equals(amod.name())) {
+					if (amod.isNegated() ^ bmod.isNegated()) {
+						return false;
+					}
 					continue SUPERSET;
 				}
 			}

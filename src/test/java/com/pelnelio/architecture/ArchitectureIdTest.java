@@ -81,6 +81,8 @@ class ArchitectureIdTest {
 		assertFalse(sup("efr32~family[*]", "efr32"));
 		assertTrue(sup("efr32~family[!*]", "efr32"));
 		assertTrue(sup("efr32~family[!B]", "efr32~family[M]"));
+		assertFalse(sup("efr32~family[!B]", "efr32~family[B]"));
+		assertFalse(sup("efr32~family[B]", "efr32~family[!B]"));
 		assertFalse(sup("efr32~family[M]", "efr32~series[1]"));
 		assertFalse(sup("efr32", "efr32+em357"));
 		assertTrue(sup("em357+efr32", "efr32~family[M]"));
