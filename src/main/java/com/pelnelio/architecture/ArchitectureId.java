@@ -303,7 +303,7 @@ public class ArchitectureId implements IArchitectureId {
 		return this;
 	}
 	
-	public static IArchitectureId get(String id) {
+	public static synchronized IArchitectureId get(String id) {
 		if (registry == null) {
 			registry = new HashMap<String, ArchitectureId>();
 		}

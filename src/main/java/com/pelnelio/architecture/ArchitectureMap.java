@@ -495,7 +495,7 @@ public class ArchitectureMap<T> {
                 default:
                     throw new IllegalStateException("Invalid append mdoe: " + appendMode);
             }
-            if (!isIncluded) {
+            if (isIncluded) {
                 List<T> listInMap = this.negativeMap.get(k);
                 if (listInMap != null) {
                     for (T t : listInMap) {

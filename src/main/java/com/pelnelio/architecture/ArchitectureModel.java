@@ -40,9 +40,10 @@ public class ArchitectureModel {
     private final AliasMap aliasMap = new AliasMap();
     /**
      * Keyed by architecture id string. It also serves as a cache: architecture(String) stores
-     * every id it resolves, including aliases and parsed token lists.
+     * every id it resolves, including aliases and parsed token lists. Synchronized, as several
+     * threads may resolve ids at once; iterating it takes its lock.
      */
-    private final Map<String,IArchitecture> archs = new HashMap<String,IArchitecture>();
+    private final Map<String,IArchitecture> archs = Collections.synchronizedMap(new HashMap<String,IArchitecture>());
     /**
      * Orders ids by the natural order of their id() strings.
      */
@@ -268,8 +269,10 @@ public class ArchitectureModel {
      */
     public List<IArchitectureId> allArchitectureIds() {
         List<IArchitectureId> ids = new ArrayList<>();
-        for (String id : this.archs.keySet()) {
-            ids.add(ArchitectureId.get(id));
+        synchronized (this.archs) {
+            for (String id : this.archs.keySet()) {
+                ids.add(ArchitectureId.get(id));
+            }
         }
         return ids;
     }

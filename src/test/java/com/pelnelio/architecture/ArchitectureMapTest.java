@@ -69,15 +69,16 @@ class ArchitectureMapTest {
 	}
 
 	@Test
-	void appendsNegativesOfUnrelatedIds() {
+	void appendsNegativesOfMatchingIds() {
 		ArchitectureMap<String> map = new ArchitectureMap<>();
 		map.add(MG, "m");
 		map.addNegative(GEN, "notGen");
+		map.addNegative(MG1, "notMg1");
 		map.addNegative(EM, "notEm");
-		// a negative is appended when its id does not pass the query's test
-		assertEquals(List.of("m", "notGen", "notEm"), map.getDataForSubsetsOf(MG));
-		assertEquals(List.of("m", "notEm"), map.getDataForSupersetsOf(MG));
-		assertEquals(List.of("m", "notEm"), map.getDataForRelativesOf(MG));
+		// a negative is appended when its id passes the query's test, as a positive is
+		assertEquals(List.of("m", "notMg1"), map.getDataForSubsetsOf(MG));
+		assertEquals(List.of("m", "notGen"), map.getDataForSupersetsOf(MG));
+		assertEquals(List.of("m", "notMg1", "notGen"), map.getDataForRelativesOf(MG));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.pelnelio.architecture;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,7 +14,11 @@ import com.ember.workbench.chip.SpecificChip;
 import com.ember.workbench.devtool.IDevtool;
 
 import java.text.ParseException;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -98,6 +103,29 @@ public class ArchitectureModelTest {
 			assertEquals(0, archId.devtools().length, id);
 		}
 		assertNull(model.architecture(null));
+	}
+
+	@Test
+	public void resolvesNewIdsFromSeveralThreadsAtOnce() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(2);
+		List<Future<?>> workers = new ArrayList<>();
+		for (String prefix : new String[] {"efr32~custom[a", "efr32~custom[b"}) {
+			workers.add(pool.submit(() -> {
+				for (int i = 0; i < 2000; i++) {
+					assertNotNull(model.architecture(ArchitectureId.get(prefix + i + "]")));
+				}
+			}));
+		}
+		while (!workers.stream().allMatch(Future::isDone)) {
+			model.allArchitectureIds();
+		}
+		pool.shutdown();
+		for (Future<?> worker : workers) {
+			worker.get();
+		}
+		for (int i = 0; i < 2000; i++) {
+			assertTrue(model.hasArchitecture("efr32~custom[a" + i + "]") && model.hasArchitecture("efr32~custom[b" + i + "]"));
+		}
 	}
 
 	@Test

@@ -27,9 +27,10 @@ public class ArchitectureIdExpression extends BaseCompatibleExpression implement
 	private final String expression;
 	/**
 	 * Key true holds the included ids and key false the excluded ones, both stored without the
-	 * negation mark. Null until first loaded.
+	 * negation mark. Null until first loaded; volatile, so a thread that sees it set also sees
+	 * the sets filled.
 	 */
-	private Map<Boolean, Set<IArchitectureId>> archIds;
+	private volatile Map<Boolean, Set<IArchitectureId>> archIds;
 
 	public ArchitectureIdExpression(String expression) {
 		this.expression = expression;

@@ -66,12 +66,12 @@ public class ArchitectureToPartsConverter {
     }
 
     /**
-     * Duplicate check is a substring match on the whole joined value, so "ab" is skipped once
-     * "abc" is present, and an empty value is always skipped.
+     * Duplicate check matches the new value between spaces, so "ab" is still added when "abc" is
+     * present, and an empty value is always skipped.
      */
     private static void handleNewPartString(StringBuilder partList, String newValue) {
         // Checks if part id has already been found and nulls won't contribute to the compatibility
-        if(newValue == null || partList.toString().contains(newValue)) {
+        if(TextUtils.isEmpty(newValue) || (" " + partList + " ").contains(" " + newValue + " ")) {
             return;
         }
 
