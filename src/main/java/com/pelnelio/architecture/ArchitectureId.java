@@ -297,8 +297,7 @@ public class ArchitectureId implements IArchitectureId {
 	 */
 	public IArchitectureId removeNegationSign() {
 		if(isNegative()) {
-			// substring(1) strips the single-character NEGATION_PREFIX.
-			return get(id().substring(1));
+			return get(id().substring(NEGATION_PREFIX.length()));
 		}
 		return this;
 	}
