@@ -257,8 +257,7 @@ public class ArchitectureModel {
 
         // Any exception, including ParseException for an unknown chip token, is reported as null.
         try {
-            IArchitecture a = architecture(id.toString());
-            return a;
+            return architecture(id.toString());
         } catch (Exception e) {
             return null;
         }

@@ -230,8 +230,7 @@ public class ArchToCompatsConverter {
 			// non-wildcard results for the same id are cached apart. Entries expire 20 minutes
 			// after writing, with at most 1000 kept. The loader never returns null, which Guava
 			// caches reject.
-			String result = compatibilityCache.get((addWildcard ? "[1]+" : "[0]+") + sc.architectureId(), () -> calculateCompatibility(sc, addWildcard));
-			return result;
+			return compatibilityCache.get((addWildcard ? "[1]+" : "[0]+") + sc.architectureId(), () -> calculateCompatibility(sc, addWildcard));
 		} catch (ExecutionException ee) {
 			throw new IllegalStateException("Failed to read from the compatibility cache", ee);
 		}

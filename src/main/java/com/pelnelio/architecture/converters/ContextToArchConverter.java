@@ -25,7 +25,7 @@ public class ContextToArchConverter {
 	 * arch's board, chip or devtools. Empty archIds gives false.
 	 */
 	public static boolean isApplicable(Collection<IArchitectureId> archIds, ICompatibilityContext context) {
-		boolean applicable = archIds.parallelStream()
+		return archIds.parallelStream()
 				.anyMatch(arch -> {
 					Function<String, Boolean> func = // Checks if there are any entities for the specified namespaces
 							s -> context.getCompatibilityEntities(s).length > 0;
@@ -47,7 +47,6 @@ public class ContextToArchConverter {
 					}
 					return false;
 				});
-		return applicable;
 	}
 
 	public static IArchitectureId convert(ICompatibilityContext context) {
