@@ -131,19 +131,19 @@ public class ArchitectureIdExpression extends BaseCompatibleExpression implement
 	/**
 	 * The first load wins; later calls return without change. Duplicate ids merge in the sets.
 	 */
-	private synchronized void runArchLoader(Stream<IArchitectureId> stram) {
+	private synchronized void runArchLoader(Stream<IArchitectureId> stream) {
 		if (archIds != null) {
 			return;
 		}
-		Map<Boolean, Set<IArchitectureId>> loading_ArchIds = new HashMap<>();
-		loading_ArchIds.put(true, new HashSet<>());
-		loading_ArchIds.put(false, new HashSet<>());
+		Map<Boolean, Set<IArchitectureId>> loadingArchIds = new HashMap<>();
+		loadingArchIds.put(true, new HashSet<>());
+		loadingArchIds.put(false, new HashSet<>());
 
-		stram
+		stream
 			.filter(Objects::nonNull)
 			.forEachOrdered(
-				archId -> loading_ArchIds.get(!archId.isNegative()).add(archId.removeNegationSign()));
+				archId -> loadingArchIds.get(!archId.isNegative()).add(archId.removeNegationSign()));
 
-		archIds = loading_ArchIds;
+		archIds = loadingArchIds;
 	}
 }
