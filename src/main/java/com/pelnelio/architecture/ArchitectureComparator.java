@@ -19,7 +19,7 @@ public class ArchitectureComparator implements Comparator<IArchitectureId> {
 	/**
 	 * Static, so one call to setDistanceEvaluator switches every caller; true selects newDistance.
 	 */
-	private static boolean distanceSetting = true;
+	private static boolean useNewDistance = true;
 	
 	@Override
 	public int compare(IArchitectureId a, IArchitectureId b) {
@@ -48,7 +48,7 @@ public class ArchitectureComparator implements Comparator<IArchitectureId> {
 	 * returns 0 on a match and otherwise a value just below Integer.MAX_VALUE.
 	 */
 	public static int distance(IArchitectureId expected, IArchitectureId actual) {
-		if (distanceSetting == true) {
+		if (useNewDistance) {
 			return newDistance(expected, actual);
 		} else {
 			return oldDistance(expected, actual);
@@ -334,7 +334,7 @@ public class ArchitectureComparator implements Comparator<IArchitectureId> {
 	/**
 	 * Changes the algorithm used by every distance and findClosest call in the process.
 	 */
-	public static void setDistanceEvaluator(boolean b) {
-		distanceSetting = b;
+	public static void setDistanceEvaluator(boolean useNewDistance) {
+		ArchitectureComparator.useNewDistance = useNewDistance;
 	}
 }
