@@ -93,7 +93,7 @@ class ArchitectureExtension {
 	/**
 	 * @return the resolvesTo
 	 */
-	public String resolveTo() {
+	public String resolvesTo() {
 		return resolvesTo;
 	}
 }

@@ -101,7 +101,7 @@ public class ArchitectureModel {
                     break;
                 }
                 case ALIAS: {
-                    aliasMap.put(ex.alias(), ex.resolveTo());
+                    aliasMap.put(ex.alias(), ex.resolvesTo());
                     break;
                 }
                 default: {
