@@ -473,7 +473,7 @@ public class ArchToCompatsConverter {
 	 * FAMILY "mg" gives "(m)g", and "ge" gives "()g". SERIES "1" gives "(1){0,1}", so the series
 	 * is optional. If every modifier is a wildcard, the result is "()".
 	 */
-	private static String getModifierRegex(IChip chip, boolean isRM21Z, IChipModifier... modifiers) {
+	private static String getModifierRegex(IChip chip, boolean isPossibleRM21Z, IChipModifier... modifiers) {
 		if (modifiers.length == 0)
 			return "";
 		String pre = "";
@@ -505,7 +505,7 @@ public class ArchToCompatsConverter {
 					// Ignore, Parsed elsewhere
 					return "";
 				case FAMILY: {
-					if (isRM21Z) {
+					if (isPossibleRM21Z) {
 						post = "g?";
 					} else {
 						post = "g";
@@ -541,10 +541,10 @@ public class ArchToCompatsConverter {
 
 	/**
 	 * Strips the regex syntax to get plain name text. "f(1024)" becomes "f1024", and "(1){0,1}"
-	 * becomes "1". For an RM21Z family, "(m)g?" becomes "m".
+	 * becomes "1". For a possible RM21Z family, "(m)g?" becomes "m".
 	 */
-	private static Object getNonRegexModifier(String modStr, boolean isRM21Z, IChipModifier modifier) {
-		if (isRM21Z && modifier.type() == ChipModifierType.FAMILY) {
+	private static Object getNonRegexModifier(String modStr, boolean isPossibleRM21Z, IChipModifier modifier) {
+		if (isPossibleRM21Z && modifier.type() == ChipModifierType.FAMILY) {
 			modStr = modStr.replace("g?", "");
 		}
 		return modStr.replace("(", "")
