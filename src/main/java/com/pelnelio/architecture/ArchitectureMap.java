@@ -269,17 +269,17 @@ public class ArchitectureMap<T> {
      * @return List of data items for a relative architecture, or empty list if no match
      */
     public List<T> getPositives(IArchitectureId id) {
-        List<T> posArchIds = new ArrayList<>();
+        List<T> positives = new ArrayList<>();
 
         // Every key is tested, so a relative added later hides one added earlier. The list
         // returned on a match is the map's own list; with no match it is a new empty list.
         for (IArchitectureId k : this.positiveMap.keySet()) {
                 if (k.isRelativeOf(id)) {
-                        posArchIds = this.positiveMap.get(k);
+                        positives = this.positiveMap.get(k);
                 }
         }
 
-        return posArchIds;
+        return positives;
     }
 
     /**
