@@ -47,7 +47,7 @@ public class ArchitectureModel {
     /**
      * Orders ids by the natural order of their id() strings.
      */
-    private static Comparator<IArchitectureId> architectureComparator =
+    private static Comparator<IArchitectureId> idComparator =
             (IArchitectureId o1, IArchitectureId o2) -> o1.id().compareTo(o2.id());
 
 
@@ -120,7 +120,7 @@ public class ArchitectureModel {
         List<String> list = this.aliasMap.aliasesThatMatchPattern(regexPattern);
 
         return list.stream().map(s -> ArchitectureId.get(s))
-                .sorted(architectureComparator)
+                .sorted(idComparator)
                 .collect(Collectors.toList());
     }
 
@@ -145,7 +145,7 @@ public class ArchitectureModel {
             list.add(ArchitectureId.get(s));
         }
 
-        Collections.sort(list,architectureComparator);
+        Collections.sort(list,idComparator);
 
         return list;
     }
